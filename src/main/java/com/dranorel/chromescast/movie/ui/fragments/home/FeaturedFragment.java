@@ -1,0 +1,282 @@
+package com.dranorel.chromescast.movie.ui.fragments.home;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+
+import com.bitcodeing.framework.adapters.CollectionAdapter;
+import com.bitcodeing.framework.callbacks.AdapterScrollCallBack;
+import com.bitcodeing.framework.callbacks.BackgroundTaskCallBack;
+import com.bitcodeing.framework.common.CommonLogger;
+import com.bitcodeing.framework.enums.LogType;
+import com.bitcodeing.framework.exceptions.InternetAccessException;
+import com.bitcodeing.framework.fragments.BaseFragment;
+import com.marcoscg.ratedialog.RateDialog;
+import com.mobiblocks.skippables.SkiAdInterstitial;
+import com.mobiblocks.skippables.SkiAdListener;
+import com.dranorel.chromescast.movie.R;
+import com.dranorel.chromescast.movie.core.adapter.MoviesAdapter;
+import com.dranorel.chromescast.movie.core.holder.MoviesHolder;
+import com.dranorel.chromescast.movie.core.model.Movie;
+import com.dranorel.chromescast.movie.core.model.Movies;
+import com.dranorel.chromescast.movie.core.utils.AddADS;
+import com.dranorel.chromescast.movie.core.workers.GetMoviesFeaturedTask;
+import com.dranorel.chromescast.movie.ui.activity.DetailsMoviesActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Paged, searchable grid of movies filled by GetMoviesFeaturedTask. The list is reshuffled after
+ * every page that arrives.
+ */
+public class FeaturedFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BackgroundTaskCallBack<Movies>, CollectionAdapter.OnItemClickListener<Movie, MoviesHolder>, AdapterScrollCallBack {
+
+    /**
+     * Log entries from this class carry the ComingSoonFragment tag.
+     */
+    private static final String TAG = "ComingSoonFragment";
+    private List<Movie> dataSet = new ArrayList<>();
+    private RecyclerView items;
+    private LinearLayout emptyView;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private MoviesAdapter adapter;
+    private boolean isRefreshing = false;
+    private int pagination = 0;
+    private LinearLayout adContainer;
+    private Movie active;
+    private boolean search = false;
+    private String querySearch = "";
+    private Object objInterticial;
+
+    public static FeaturedFragment newInstance() {
+        return new FeaturedFragment();
+    }
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.fragment_recent_movies;
+    }
+
+    @Override
+    protected void onCreateView(Bundle savedInstanceState) {
+        swipeRefreshLayout = ((SwipeRefreshLayout) findViewById(R.id.pull));
+        int color = ContextCompat.getColor(getContext(), R.color.bg_red_FB1E6B);
+        swipeRefreshLayout.setColorSchemeColors(color, color, color);
+        swipeRefreshLayout.setOnRefreshListener(this);
+
+        items = ((RecyclerView) findViewById(R.id.items));
+
+        // When type_ads is 3, an interstitial is created and shown at once. onItemClick casts
+        // objInterticial only under the same condition.
+        if(getResources().getInteger(R.integer.type_ads) == 3) {
+            objInterticial = AddADS.addInterstitial(getActivity());
+            ((SkiAdInterstitial)objInterticial).show();
+        }
+
+        if (items != null) {
+            adapter = new MoviesAdapter(getParent(), dataSet);
+            items.setHasFixedSize(true);
+            items.setLayoutManager(new GridLayoutManager(getContext(),2));
+            items.setAdapter(adapter);
+            adapter.setOnItemClickListener(this);
+            adapter.setScrollListener(this);
+        }
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        adContainer = (LinearLayout)  findViewById(R.id.banner_container);
+
+        emptyView.setVisibility(View.GONE);
+        RateDialog.with(getParent());
+        AddADS.addBanner(getActivity(),adContainer);
+    }
+
+    @Override
+    public void onRefresh() {
+        // isRefreshing keeps a second task from starting while one is in flight. Both result
+        // callbacks clear it.
+        if (!isRefreshing) {
+            setRefreshing(true);
+            // The page advances only on first load or once items are held: 0 -> 1, then 1 -> 2.
+            // With an empty list and a page above 0, the same page is requested again.
+            if (dataSet.size() > 0 || pagination == 0) {
+                pagination++;
+            }
+            GetMoviesFeaturedTask task = new GetMoviesFeaturedTask(getContext(), this);
+            task.setPagination(pagination);
+            task.setQuery(querySearch);
+            task.execute();
+        }
+    }
+
+    private void setRefreshing(boolean value) {
+        isRefreshing = value;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(value);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Posted, so the first load and its spinner run after the view is attached.
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                onRefresh();
+            }
+        });
+    }
+
+    public void showEmptyView(boolean value) {
+        if (!isAdded() && isDetached()) {
+            return;
+        }
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), value ? android.R.anim.fade_in : android.R.anim.fade_out);
+        if (value) {
+            emptyView.setAnimation(animation);
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            // Fades out only a visible view, so a hidden one is not animated again.
+            if (emptyView.getVisibility() == View.VISIBLE) {
+                emptyView.setAnimation(animation);
+                emptyView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onQueryResult(String query, boolean isFromKeyboard) {
+        // Clears the list and notifies the adapter before the new request, so results of different
+        // queries never mix.
+        pagination=0;
+        dataSet.clear();
+        adapter.changeDataSet(dataSet);
+        if (query != null) {
+            if (query.isEmpty()) {
+                querySearch = "";
+                search = false;
+                dataSet.clear();
+            } else {
+                // "close" comes from onBackPressed and ends the search like an empty query.
+                if (!query.equals("close")) {
+                    querySearch = query;
+                    search = true;
+                } else {
+                    querySearch = "";
+                    search = false;
+                    dataSet.clear();
+                    pagination=0;
+                }
+            }
+        } else {
+            search = false;
+            querySearch = "";
+            dataSet.clear();
+        }
+        onRefresh();
+        super.onQueryResult(query, isFromKeyboard);
+    }
+
+    @Override
+    public void runOnUIThread(Movies obj) {
+        if (!isAdded() || isDetached()) {
+            return;
+        }
+        setRefreshing(false);
+        // A null response or null results leaves the list unchanged. An empty page resets
+        // pagination, so the next refresh asks for page 1.
+        if(obj!=null && adapter!=null) {
+            if(obj.results!=null) {
+                if(obj.results.size()>0) {
+                    dataSet.addAll(obj.results);
+                    // Shuffles the whole list, not only the new page, so items already shown also
+                    // change place on every load.
+                    Collections.shuffle(dataSet);
+                    adapter.changeDataSet(dataSet);
+                }else{
+                    pagination=0;
+                }
+            }
+        }
+        // The empty view follows the whole list.
+        showEmptyView(dataSet.size() == 0);
+    }
+
+    @Override
+    public void runOnUIThread(Exception ex) {
+        if (!isAdded() || isDetached()) {
+            return;
+        }
+        // Only the spinner is reset; dataSet and pagination stay.
+        setRefreshing(false);
+
+        if (ex instanceof InternetAccessException) {
+            CommonLogger.log(TAG, "internet error", LogType.WARNING);
+        }
+    }
+
+    @Override
+    public void onItemClick(Movie item, MoviesHolder holder, int position) {
+        active=item;
+        // The interstitial was made in onCreateView or on the previous click. Details open only
+        // after it closes, for the movie in active at that time.
+        if(getResources().getInteger(R.integer.type_ads) == 3) {
+            SkiAdInterstitial objInterticial = (SkiAdInterstitial)FeaturedFragment.this.objInterticial;
+            objInterticial.setAdListener(new SkiAdListener() {
+                @Override
+                public void onAdClosed() {
+                    DetailsMoviesActivity.open(getParent(), active);
+                }
+            });
+            objInterticial.show();
+        }else{
+            DetailsMoviesActivity.open(getParent(), active);
+        }
+        // A new interstitial replaces the one just shown, for the next click.
+        objInterticial = AddADS.addInterstitial(getActivity());
+
+    }
+
+    @Override
+    public void onScrollEnded(int viewPosition) {
+        if (!isAdded() || isDetached()) {
+            return;
+        }
+        // Only an exact match loads more: with 40 items, position 35.
+        if ((dataSet.size() - 5) == viewPosition) {
+            onRefresh();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Both halves reduce to search being set, so back is consumed whenever a search is active.
+        if ((search && querySearch.isEmpty()) || (search && querySearch.length() > 0)) {
+            getParent().suggestions(new String[]{"close"});
+            search = false;
+            querySearch = "";
+            // Cleared so the reload starts even while a request is still running.
+            isRefreshing = false;
+            onRefresh();
+            return true;
+        }
+        return super.onBackPressed();
+    }
+
+    // Intentionally saves no state
+    @Override
+    public void onSaveInstanceState(Bundle outState) {}
+}
