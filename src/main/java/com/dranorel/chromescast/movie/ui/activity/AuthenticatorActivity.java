@@ -12,26 +12,39 @@ import android.view.View;
 
 import com.bitcodeing.framework.activities.BaseActivity;
 import com.bitcodeing.framework.activities.LoginActivity;
+import com.bitcodeing.framework.callbacks.BackgroundTaskCallBack;
+import com.bitcodeing.framework.exceptions.InternetAccessException;
 import com.bitcodeing.framework.models.Session;
 import com.bitcodeing.framework.views.TextView;
 import com.crashlytics.android.Crashlytics;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.marcoscg.ratedialog.RateDialog;
 import com.dranorel.chromescast.movie.R;
+import com.dranorel.chromescast.movie.core.abstranctions.onReturnSession;
+import com.dranorel.chromescast.movie.core.authenticator.LoginSocial;
+import com.dranorel.chromescast.movie.core.exceptions.CancelLogin;
+import com.dranorel.chromescast.movie.core.model.doRequest.AuthRequest;
 import com.dranorel.chromescast.movie.core.utils.AccountUtil;
+import com.dranorel.chromescast.movie.core.utils.MessageUtil;
 import com.dranorel.chromescast.movie.core.utils.Utils;
+import com.dranorel.chromescast.movie.core.workers.PostAuthTask;
 
 import io.fabric.sdk.android.Fabric;
+
+import java.util.Arrays;
 
 /**
  * Login screen built on the framework LoginActivity. It also has share and rate buttons.
  */
-public class AuthenticatorActivity extends com.bitcodeing.framework.activities.LoginActivity<Session> implements View.OnClickListener {
+public class AuthenticatorActivity extends com.bitcodeing.framework.activities.LoginActivity<Session> implements View.OnClickListener, onReturnSession, BackgroundTaskCallBack<Session> {
     private static final String TAG = AuthenticatorActivity.class.getSimpleName();
     private int REQUEST_CODE = 1;
     private ProgressDialog dialog;
     private TextView sharedAut;
     private TextView rateAut;
+    private CallbackManager callbackManager;
 
     public static void open(BaseActivity ctx) {
         Intent intent = new Intent(ctx, AuthenticatorActivity.class);
@@ -59,6 +72,11 @@ public class AuthenticatorActivity extends com.bitcodeing.framework.activities.L
 
         sharedAut.setOnClickListener(this);
         rateAut.setOnClickListener(this);
+        findViewById(R.id.btn_facebook).setOnClickListener(this);
+
+        // The Facebook result reaches LoginSocial's callback through onActivityResult below.
+        callbackManager = CallbackManager.Factory.create();
+        LoginSocial.loginWithFacebook(this, callbackManager, this);
 
 
     }
@@ -148,7 +166,52 @@ public class AuthenticatorActivity extends com.bitcodeing.framework.activities.L
             case R.id.btn_rate_aut:
                 RateDialog.show(this);
                 break;
+            case R.id.btn_facebook:
+                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
+                break;
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The Facebook profile becomes a session on the server.
+     */
+    @Override
+    public void onSession(AuthRequest sesion) {
+        showDialogProgress();
+        PostAuthTask task = new PostAuthTask(this, this);
+        task.setData(sesion);
+        task.execute();
+    }
+
+    /**
+     * A cancelled login just closes the progress; other errors show a banner.
+     */
+    @Override
+    public void onSessionException(Exception ex) {
+        dismissDialogProgress();
+        if (!(ex instanceof CancelLogin)) {
+            MessageUtil.with(this).show(R.string.error_general, R.string.error_login, R.color.bg_red_FB1E6B);
+        }
+    }
+
+    @Override
+    public void runOnUIThread(Session session) {
+        dismissDialogProgress();
+        finishAuthentication(session, null);
+    }
+
+    @Override
+    public void runOnUIThread(Exception error) {
+        dismissDialogProgress();
+        MessageUtil.with(this).show(R.string.error_general,
+                error instanceof InternetAccessException ? R.string.error_internet : R.string.error_login,
+                R.color.bg_red_FB1E6B);
     }
 
     private void showDialogProgress() {

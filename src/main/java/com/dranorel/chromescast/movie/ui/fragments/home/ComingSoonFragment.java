@@ -92,8 +92,6 @@ public class ComingSoonFragment extends BaseFragment implements SwipeRefreshLayo
         emptyView = (LinearLayout) findViewById(R.id.empty_view);
         emptyView.setVisibility(View.GONE);
 
-        DetailsMoviesActivity.open(getParent(), active);
-
         AddADS.addBanner(getActivity());
     }
 

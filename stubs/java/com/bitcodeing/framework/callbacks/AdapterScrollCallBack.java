@@ -1,0 +1,9 @@
+package com.bitcodeing.framework.callbacks;
+
+/**
+ * Stand-in for the app's base framework: told the position of every row a CollectionAdapter
+ * binds, so a list can load its next page near the end.
+ */
+public interface AdapterScrollCallBack {
+    void onScrollEnded(int position);
+}

@@ -1,0 +1,14 @@
+package com.bitcodeing.framework.views;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatEditText;
+import android.util.AttributeSet;
+
+/**
+ * Stand-in for the app's base framework's edit text: a plain AppCompat edit text.
+ */
+public class EditText extends AppCompatEditText {
+    public EditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,52 @@
+/** Stand-in for the graph API "me" request: answers with the profile set through setMeProfile, on the main thread. */
+package com.facebook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GraphRequest {
+    static JSONObject meProfile;
+
+    private final GraphJSONObjectCallback callback;
+    private Bundle parameters;
+
+    private GraphRequest(GraphJSONObjectCallback callback) {
+        this.callback = callback;
+    }
+
+    /** Test/example hook: the profile the "me" request answers with; null = none, so login is cancelled. */
+    public static void setMeProfile(JSONObject profile) {
+        meProfile = profile;
+    }
+
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        return new GraphRequest(callback);
+    }
+
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
+    public void executeAsync() {
+        final JSONObject profile;
+        try {
+            profile = new JSONObject(meProfile.toString());
+        } catch (JSONException e) {
+            throw new FacebookException(e.getMessage());
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onCompleted(profile, new GraphResponse(profile));
+            }
+        });
+    }
+
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
+    }
+}
