@@ -260,12 +260,12 @@ public class ComingSoonFragment extends BaseFragment implements SwipeRefreshLayo
     public boolean onBackPressed() {
         // Both halves reduce to search being set, so back is consumed whenever a search is active.
         if ((search && querySearch.isEmpty()) || (search && querySearch.length() > 0)) {
+            // Cleared so the reload that "close" starts in onQueryResult runs even while a search
+            // request is still running.
+            isRefreshing = false;
             getParent().suggestions(new String[]{"close"});
             search = false;
             querySearch = "";
-            // Cleared so the reload below starts even while a search request is still running.
-            isRefreshing = false;
-            onRefresh();
             return true;
         }
         return super.onBackPressed();

@@ -214,10 +214,10 @@ public class ForYourFragment extends BaseFragment implements  BackgroundTaskCall
     public boolean onBackPressed() {
         // Both halves reduce to search being set, so back is consumed whenever a search is active.
         if ((search && querySearch.isEmpty()) || (search && querySearch.length() > 0)) {
+            // "close" reaches onQueryResult, which reloads the list without the query.
             getParent().suggestions(new String[]{"close"});
             search = false;
             querySearch = "";
-            loadInfo();
             return true;
         }
         return super.onBackPressed();

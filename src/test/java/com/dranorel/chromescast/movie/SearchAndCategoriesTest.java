@@ -1,0 +1,95 @@
+package com.dranorel.chromescast.movie;
+
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
+
+import com.dranorel.chromescast.movie.ui.activity.CategoryActivity;
+import com.dranorel.chromescast.movie.ui.activity.MainActivity;
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchAndCategoriesTest {
+
+    private static Callable<Boolean> count(final RecyclerView list, final int n) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == n;
+            }
+        };
+    }
+
+    @Test
+    public void homeSearchFiltersTheVisibleTabAndBackRestoresIt() throws Exception {
+        TestSupport.startServer();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.items);
+        TestSupport.waitFor(count(list, 10));
+
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_search, 0));
+        MaterialSearchView search = (MaterialSearchView) activity.findViewById(R.id.search_view);
+        assertTrue(search.isSearchOpen());
+        search.setQuery("noche", true);
+        TestSupport.waitFor(count(list, 3));
+        assertEquals(Arrays.asList("La noche de los faroles", "Noche sin luna", "Cuentos de la noche larga"),
+                TestSupport.titles(list));
+
+        activity.onBackPressed();
+        TestSupport.waitFor(count(list, 10));
+        TestSupport.settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("La noche de los faroles", TestSupport.titles(list).get(0));
+        assertTrue(!search.isSearchOpen() && !activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void categoriesShowOneTabPerGenreAndListThatGenre() throws Exception {
+        TestSupport.startServer();
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        final TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.items);
+        TestSupport.waitFor(count(list, 7));
+
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) names.add(tabs.getTabAt(i).getText().toString());
+        assertEquals(Arrays.asList("Acción", "Comedia", "Drama", "Terror"), names);
+        assertEquals("Acción", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+
+        tabs.getTabAt(1).select();
+        TestSupport.waitFor(count(list, 6));
+        TestSupport.settle();
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("Comedia", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("Mi vecino el inventor", TestSupport.titles(list).get(0));
+
+        // Search within the genre; the movie taps open the details.
+        MaterialSearchView search = (MaterialSearchView) activity.findViewById(R.id.search_view);
+        search.showSearch();
+        search.setQuery("vecino", true);
+        TestSupport.waitFor(count(list, 1));
+        list.getChildAt(0).performClick();
+        assertEquals("com.dranorel.chromescast.movie.ui.activity.DetailsMoviesActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
