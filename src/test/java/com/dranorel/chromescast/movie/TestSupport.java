@@ -6,6 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bitcodeing.framework.callbacks.BackgroundTaskCallBack;
+import com.dranorel.chromescast.movie.core.model.Movie;
+import com.dranorel.chromescast.movie.core.model.Movies;
+import com.dranorel.chromescast.movie.core.workers.GetMoviesTask;
+import com.dranorel.chromescast.movie.ui.activity.DetailsMoviesActivity;
+import com.dranorel.chromescast.movie.ui.activity.MainActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
@@ -46,6 +54,44 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * A movie of the server's first page, as the app's task reads it.
+     */
+    public static Movie movie(String id) throws Exception {
+        final Movies[] page = new Movies[1];
+        new GetMoviesTask(RuntimeEnvironment.getApplication(), new BackgroundTaskCallBack<Movies>() {
+            @Override
+            public void runOnUIThread(Movies result) {
+                page[0] = result;
+            }
+
+            @Override
+            public void runOnUIThread(Exception error) {
+                throw new AssertionError(error);
+            }
+        }).execute();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page[0] != null;
+            }
+        });
+        for (Movie movie : page[0].results) {
+            if (movie.id.equals(id)) return movie;
+        }
+        throw new AssertionError("no movie " + id);
+    }
+
+    /**
+     * The details screen as the home screen opens it for the movie.
+     */
+    public static DetailsMoviesActivity openDetails(Movie movie) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).create().get();
+        DetailsMoviesActivity.open(home, movie);
+        return Robolectric.buildActivity(DetailsMoviesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /**
