@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
+import com.dranorel.chromescast.movie.core.services.CloudMessagingRegistrationService;
 import com.dranorel.chromescast.movie.ui.activity.MainActivity;
 import com.dranorel.chromescast.movie.ui.fragments.home.ComingSoonFragment;
 import com.dranorel.chromescast.movie.ui.fragments.home.FavoritesFragment;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -46,5 +48,9 @@ public class MainActivityTest {
         }
         assertEquals(java.util.Arrays.<Class<?>>asList(ForYourFragment.class, RecentFragment.class,
                 FeaturedFragment.class, ComingSoonFragment.class, FavoritesFragment.class), created);
+
+        // Push registration starts with the app.
+        assertEquals(CloudMessagingRegistrationService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 }
