@@ -25,15 +25,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
 
-    private static Callable<Boolean> count(final RecyclerView list, final int n) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == n;
-            }
-        };
-    }
-
     @Test
     public void firstTabListsPagesAsTheListScrolls() throws Exception {
         TestSupport.startServer();
@@ -41,7 +32,7 @@ public class HomeListTest {
         RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.items);
 
-        TestSupport.waitFor(count(list, 10));
+        TestSupport.waitFor(TestSupport.count(list, 10));
         assertEquals(Arrays.asList("La noche de los faroles", "El último puerto", "Carrera contra el viento"),
                 TestSupport.titles(list).subList(0, 3));
 
@@ -51,7 +42,7 @@ public class HomeListTest {
                 list.scrollBy(150, 0);
                 TestSupport.settle();
             }
-            TestSupport.waitFor(count(list, total));
+            TestSupport.waitFor(TestSupport.count(list, total));
         }
 
         // Row 20 of 25 asks for page 4, which is empty: the list stays as it was.

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,34 +25,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndCategoriesTest {
 
-    private static Callable<Boolean> count(final RecyclerView list, final int n) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == n;
-            }
-        };
-    }
-
     @Test
     public void homeSearchFiltersTheVisibleTabAndBackRestoresIt() throws Exception {
         TestSupport.startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.items);
-        TestSupport.waitFor(count(list, 10));
+        TestSupport.waitFor(TestSupport.count(list, 10));
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_search, 0));
         MaterialSearchView search = (MaterialSearchView) activity.findViewById(R.id.search_view);
         assertTrue(search.isSearchOpen());
         search.setQuery("noche", true);
-        TestSupport.waitFor(count(list, 3));
+        TestSupport.waitFor(TestSupport.count(list, 3));
         assertEquals(Arrays.asList("La noche de los faroles", "Noche sin luna", "Cuentos de la noche larga"),
                 TestSupport.titles(list));
 
         activity.onBackPressed();
-        TestSupport.waitFor(count(list, 10));
+        TestSupport.waitFor(TestSupport.count(list, 10));
         TestSupport.settle();
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("La noche de los faroles", TestSupport.titles(list).get(0));
@@ -69,7 +59,7 @@ public class SearchAndCategoriesTest {
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         final TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.items);
-        TestSupport.waitFor(count(list, 7));
+        TestSupport.waitFor(TestSupport.count(list, 7));
 
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) names.add(tabs.getTabAt(i).getText().toString());
@@ -77,7 +67,7 @@ public class SearchAndCategoriesTest {
         assertEquals("Acción", ((TextView) activity.findViewById(R.id.title)).getText().toString());
 
         tabs.getTabAt(1).select();
-        TestSupport.waitFor(count(list, 6));
+        TestSupport.waitFor(TestSupport.count(list, 6));
         TestSupport.settle();
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("Comedia", ((TextView) activity.findViewById(R.id.title)).getText().toString());
@@ -87,7 +77,7 @@ public class SearchAndCategoriesTest {
         MaterialSearchView search = (MaterialSearchView) activity.findViewById(R.id.search_view);
         search.showSearch();
         search.setQuery("vecino", true);
-        TestSupport.waitFor(count(list, 1));
+        TestSupport.waitFor(TestSupport.count(list, 1));
         list.getChildAt(0).performClick();
         assertEquals("com.dranorel.chromescast.movie.ui.activity.DetailsMoviesActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -46,6 +46,15 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static Callable<Boolean> count(final RecyclerView list, final int n) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == n;
+            }
+        };
+    }
+
     /**
      * Lets background work that is not waited on come back, then runs what it posted.
      */
