@@ -1,3 +1,4 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.activities;
 
 import android.os.Bundle;
@@ -10,7 +11,7 @@ import com.bitcodeing.framework.fragments.BaseFragment;
 import com.bitcodeing.framework.managers.SecurityManager;
 
 /**
- * Stand-in for the app's base framework: sets the content view and the toolbar (with its own
+ * Sets the content view and the toolbar (with its own
  * title view, when there is one) and hands search values to the fragment on screen.
  */
 public abstract class BaseActivity extends AppCompatActivity {

@@ -1,3 +1,4 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.activities;
 
 import android.accounts.AccountAuthenticatorResponse;
@@ -5,7 +6,7 @@ import android.accounts.AccountManager;
 import android.os.Bundle;
 
 /**
- * Stand-in for the app's base framework: a login screen started by the account authenticator.
+ * A login screen started by the account authenticator.
  * The result set with setAccountAuthenticatorResult goes back to the authenticator's caller when
  * the screen finishes; finishing without one reports a cancel.
  */

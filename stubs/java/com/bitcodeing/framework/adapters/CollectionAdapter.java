@@ -1,3 +1,4 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.adapters;
 
 import android.content.Context;
@@ -12,7 +13,7 @@ import com.bitcodeing.framework.holders.Holder;
 import java.util.List;
 
 /**
- * Stand-in for the app's base framework: a RecyclerView adapter over a list, inflating
+ * A RecyclerView adapter over a list, inflating
  * getCardViewResource for each row, with item clicks and a callback per bound row.
  */
 public abstract class CollectionAdapter<T, H extends Holder> extends RecyclerView.Adapter<H> {

@@ -1,3 +1,4 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.alert;
 
 import android.app.Activity;
@@ -11,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the app's base framework's alert banner: a coloured banner with a title and a text
+ * The alert banner: a coloured banner with a title and a text
  * at the top of the activity's content, replacing any banner shown before.
  */
 public class Alerter {

@@ -1,7 +1,8 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.callbacks;
 
 /**
- * Stand-in for the app's base framework: told the position of every row a CollectionAdapter
+ * Told the position of every row a CollectionAdapter
  * binds, so a list can load its next page near the end.
  */
 public interface AdapterScrollCallBack {

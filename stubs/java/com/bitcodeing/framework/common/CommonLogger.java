@@ -1,3 +1,4 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.common;
 
 import android.util.Log;
@@ -5,7 +6,7 @@ import android.util.Log;
 import com.bitcodeing.framework.enums.LogType;
 
 /**
- * Stand-in for the app's base framework: writes to the Android log at the given level.
+ * Writes to the Android log at the given level.
  */
 public final class CommonLogger {
 

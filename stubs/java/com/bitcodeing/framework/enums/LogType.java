@@ -1,7 +1,8 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.enums;
 
 /**
- * Stand-in for the app's base framework: the level of a CommonLogger entry.
+ * The level of a CommonLogger entry.
  */
 public enum LogType {
     INFO, WARNING, ERROR

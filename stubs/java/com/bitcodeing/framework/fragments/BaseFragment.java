@@ -1,3 +1,4 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.fragments;
 
 import android.os.Bundle;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 import com.bitcodeing.framework.activities.BaseActivity;
 
 /**
- * Stand-in for the app's base framework: a fragment that inflates getLayoutResource, lets the
+ * A fragment that inflates getLayoutResource, lets the
  * subclass look up its views in onCreateView(Bundle), and takes search queries and back presses
  * from its BaseActivity.
  */

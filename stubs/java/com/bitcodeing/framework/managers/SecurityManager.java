@@ -1,3 +1,4 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.managers;
 
 import android.accounts.Account;
@@ -13,7 +14,7 @@ import com.google.gson.Gson;
 import java.util.UUID;
 
 /**
- * Stand-in for the app's base framework: the logged-in user is an AccountManager account whose
+ * The logged-in user is an AccountManager account whose
  * type is the app's package name, with the Session kept as Gson JSON in its user data.
  */
 public class SecurityManager {

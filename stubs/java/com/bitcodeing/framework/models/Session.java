@@ -1,9 +1,10 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.models;
 
 import java.io.Serializable;
 
 /**
- * Stand-in for the app's base framework: a logged-in user as the server answers it, kept as
+ * A logged-in user as the server answers it, kept as
  * Gson JSON in the account.
  */
 public class Session implements Serializable {

@@ -1,3 +1,4 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.views;
 
 import android.content.Context;
@@ -5,7 +6,7 @@ import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for the app's base framework's edit text: a plain AppCompat edit text.
+ * The edit text: a plain AppCompat edit text.
  */
 public class EditText extends AppCompatEditText {
     public EditText(Context context, AttributeSet attrs) {

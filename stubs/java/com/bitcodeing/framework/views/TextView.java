@@ -1,3 +1,4 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.views;
 
 import android.content.Context;
@@ -5,7 +6,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for the app's base framework's text view: a plain AppCompat text view.
+ * The text view: a plain AppCompat text view.
  */
 public class TextView extends AppCompatTextView {
     public TextView(Context context, AttributeSet attrs) {

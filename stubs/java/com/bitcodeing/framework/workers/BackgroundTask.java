@@ -1,3 +1,4 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.workers;
 
 import android.content.Context;
@@ -12,7 +13,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Stand-in for the app's base framework: runs doInBackground off the main thread and hands its
+ * Runs doInBackground off the main thread and hands its
  * result, or the exception it threw, to the callback on the main thread.
  */
 public abstract class BackgroundTask<T> {

@@ -1,3 +1,4 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.workers;
 
 import com.bitcodeing.framework.exceptions.InternetAccessException;
@@ -15,7 +16,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 
 /**
- * Stand-in for the app's base framework: JSON over HTTP. The session token, when given, goes in
+ * JSON over HTTP. The session token, when given, goes in
  * the Authorization header; the answer is parsed by Gson into the type asked for. A server that
  * can't be reached is an InternetAccessException; an error status is an IOException.
  */

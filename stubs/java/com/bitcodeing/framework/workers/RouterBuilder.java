@@ -1,9 +1,10 @@
+// Stand-in for the app's base framework (com.bitcodeing.framework), which no registry serves.
 package com.bitcodeing.framework.workers;
 
 import android.content.Context;
 
 /**
- * Stand-in for the app's base framework: a URL from a base-address string resource and a route
+ * A URL from a base-address string resource and a route
  * string resource formatted with the given arguments.
  */
 public class RouterBuilder {

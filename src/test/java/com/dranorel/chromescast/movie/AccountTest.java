@@ -1,6 +1,9 @@
 package com.dranorel.chromescast.movie;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.AppCompatRatingBar;
 import android.view.View;
 import android.widget.EditText;
@@ -8,6 +11,8 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bitcodeing.framework.managers.SecurityManager;
 import com.bitcodeing.framework.models.Session;
+import com.dranorel.chromescast.movie.core.authenticator.Authenticator;
+import com.dranorel.chromescast.movie.core.authenticator.AuthenticatorService;
 import com.dranorel.chromescast.movie.core.model.Movie;
 import com.dranorel.chromescast.movie.ui.activity.AuthenticatorActivity;
 import com.dranorel.chromescast.movie.ui.activity.DetailsMoviesActivity;
@@ -126,5 +131,18 @@ public class AccountTest {
         details.findViewById(R.id.ranking_movie).performClick();
         assertEquals(AuthenticatorActivity.class.getName(),
                 shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void systemAccountsAddOneThroughTheLoginScreen() {
+        Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(AuthenticatorService.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveService(bind, 0).serviceInfo.name);
+
+        Bundle result = new Authenticator(RuntimeEnvironment.getApplication())
+                .addAccount(null, RuntimeEnvironment.getApplication().getPackageName(), null, null, null);
+        Intent login = result.getParcelable(AccountManager.KEY_INTENT);
+        assertEquals(AuthenticatorActivity.class.getName(), login.getComponent().getClassName());
     }
 }
