@@ -3,6 +3,7 @@ package com.dranorel.chromescast.movie;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dranorel.chromescast.movie.ui.activity.CategoryActivity;
@@ -49,6 +50,17 @@ public class SearchAndCategoriesTest {
         assertEquals("La noche de los faroles", TestSupport.titles(list).get(0));
         assertTrue(!search.isSearchOpen() && !activity.isFinishing());
 
+        // On another tab the search filters that tab; no match shows its empty view.
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        View recent = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        search.setQuery("zzzz", true);
+        TestSupport.waitFor(TestSupport.count((RecyclerView) recent.findViewById(R.id.items), 0));
+        TestSupport.settle();
+        assertEquals(View.VISIBLE, recent.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(10, list.getAdapter().getItemCount());
+        activity.onBackPressed();
+
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -81,5 +93,10 @@ public class SearchAndCategoriesTest {
         list.getChildAt(0).performClick();
         assertEquals("com.dranorel.chromescast.movie.ui.activity.DetailsMoviesActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        search.setQuery("zzzz", true);
+        TestSupport.waitFor(TestSupport.count(list, 0));
+        TestSupport.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
     }
 }
