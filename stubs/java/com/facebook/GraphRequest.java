@@ -12,7 +12,6 @@ public class GraphRequest {
     static JSONObject meProfile;
 
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters;
 
     private GraphRequest(GraphJSONObjectCallback callback) {
         this.callback = callback;
@@ -27,8 +26,10 @@ public class GraphRequest {
         return new GraphRequest(callback);
     }
 
+    /**
+     * The fields asked for: the stand-in always answers the whole profile that was set.
+     */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {

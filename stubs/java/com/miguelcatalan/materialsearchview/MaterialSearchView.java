@@ -18,7 +18,6 @@ public class MaterialSearchView extends FrameLayout {
     private OnQueryTextListener queryListener;
     private SearchViewListener searchViewListener;
     private boolean open;
-    private boolean submitOnClick;
 
     public MaterialSearchView(Context context) {
         this(context, null);
@@ -70,8 +69,10 @@ public class MaterialSearchView extends FrameLayout {
         searchViewListener = listener;
     }
 
+    /**
+     * Submitting a tapped suggestion: this view lists no suggestions, so there is nothing to set.
+     */
     public void setSubmitOnClick(boolean submit) {
-        submitOnClick = submit;
     }
 
     public void setMenuItem(MenuItem item) {
