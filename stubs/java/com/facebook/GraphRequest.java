@@ -1,4 +1,4 @@
-/** Stand-in for the graph API "me" request: answers with the profile set through setMeProfile, on the main thread. */
+/** Stand-in for the graph API "me" request: answers with the profile set through setMeProfile (none after setMeFails), on the main thread. */
 package com.facebook;
 
 import android.os.Bundle;
@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 public class GraphRequest {
     static JSONObject meProfile;
+    private static boolean meFails;
 
     private final GraphJSONObjectCallback callback;
 
@@ -20,6 +21,11 @@ public class GraphRequest {
     /** Test/example hook: the profile the "me" request answers with; null = none, so login is cancelled. */
     public static void setMeProfile(JSONObject profile) {
         meProfile = profile;
+    }
+
+    /** Test/example hook: the "me" request fails, as on a lost connection, and answers no profile. */
+    public static void setMeFails(boolean fails) {
+        meFails = fails;
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
@@ -35,7 +41,7 @@ public class GraphRequest {
     public void executeAsync() {
         final JSONObject profile;
         try {
-            profile = new JSONObject(meProfile.toString());
+            profile = meFails ? null : new JSONObject(meProfile.toString());
         } catch (JSONException e) {
             throw new FacebookException(e.getMessage());
         }

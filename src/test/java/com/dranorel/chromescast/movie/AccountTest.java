@@ -37,6 +37,7 @@ import movieapi.MovieApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,20 @@ public class AccountTest {
 
         activity.findViewById(R.id.btn_rate_aut).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void failedProfileRequestShowsTheLoginError() throws Exception {
+        TestSupport.startServer();
+        GraphRequest.setMeFails(true);
+        AuthenticatorActivity activity;
+        try {
+            activity = logIn(profile("eva@example.org"));
+        } finally {
+            GraphRequest.setMeFails(false);
+        }
+        assertFalse(new SecurityManager(RuntimeEnvironment.getApplication()).isLogged());
+        assertNotNull(TestSupport.findText(activity.getWindow().getDecorView(), activity.getString(R.string.error_login)));
     }
 
     @Test

@@ -56,6 +56,11 @@ public final class LoginSocial {
                         .newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
+                                // A failed request, e.g. on a lost connection, answers no profile.
+                                if (object == null) {
+                                    callBack.onSessionException(new FacebookException("No podemos acceder a tu perfil"));
+                                    return;
+                                }
                                 try {
 
                                     CommonLogger.log(TAG, object.toString(), LogType.WARNING);
