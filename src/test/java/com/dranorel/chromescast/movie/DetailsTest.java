@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dranorel.chromescast.movie.core.model.Movie;
+import com.dranorel.chromescast.movie.core.utils.DateUtil;
 import com.dranorel.chromescast.movie.ui.activity.DetailsMoviesActivity;
 import com.dranorel.chromescast.movie.ui.activity.PlayerActivity;
 
@@ -17,6 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import movieapi.MovieApiServer;
@@ -109,6 +114,23 @@ public class DetailsTest {
             assertNotNull(TestSupport.findText(activity.getWindow().getDecorView(), "Ocurrió un error"));
         } finally {
             TestSupport.startServer();
+        }
+    }
+
+    @Test
+    public void timeUuidGivesItsDayInTheDevicesZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            // 2020-01-01T20:00Z is already 2 January in Tokyo; the UUID clock counts 100 ns from 1582-10-15.
+            long millis = 1577908800000L;
+            long time = (millis + 12219292800000L) * 10000L;
+            UUID uuid = new UUID((time << 32) | ((time >>> 32) & 0xFFFF) << 16 | 0x1000 | ((time >>> 48) & 0x0FFF),
+                    0x8000000000000000L);
+            assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(millis)),
+                    DateUtil.getDateFromUUID(uuid.toString()));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 }

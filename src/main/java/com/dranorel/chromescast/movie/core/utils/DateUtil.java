@@ -34,7 +34,6 @@ public final class DateUtil {
         // Calendar months are zero-based, so 9 means October; the UUID clock counts from this
         // Gregorian start rather than from the Unix epoch.
         calendar.set(1582, 9, 15, 0, 0, 0);
-        calendar.setTimeZone(TimeZone.getDefault());
         long fromGregorianToEpoch = calendar.getTime().getTime(); // offset from gregorian to unix epoch
         // UUID time counts 100-nanosecond units; dividing by 10000 gives ms, e.g. 50,000,000 units
         // become 5,000 ms.
