@@ -106,10 +106,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         db = this.getWritableDatabase();
 
-        // idMovie is passed as null so SQLite assigns the next key. A null text field in movie
-        // makes formatMovie throw NullPointerException before anything is written. String.valueOf
-        // turns a null default into the text "null", which later fails to parse and reads back as
-        // an empty list.
+        // idMovie is passed as null so SQLite assigns the next key. A null text field in movie is
+        // stored as NULL. String.valueOf turns a null default into the text "null", which later
+        // fails to parse and reads back as an empty list.
         db.execSQL("INSERT INTO " + TABLE_FAVOURITE_NAME +
                 " (idMovie, " + key_id + ", " + key_average + ", " + key_title + ", " + key_poster + ", " + key_originalTitle + ", " +  key_overview + ", " + key_releaseDate + ", " + key_permanLink + ", " + key_createdAt + ", " + key_views + ", " + key_rating + ", " + key_videos + ", " + key_genres + ") VALUES (null, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 new Object[]{
@@ -248,12 +247,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Quotes are stored as &apos; and &quot;, and getFavourite returns them still encoded. For
-     * example, "Don't" is read back as "Don&apos;t".
+     * The values are bound as parameters, so quotes are stored as given and read back unchanged.
      */
     private String formatMovie(String parameter){
-        String data = parameter.replace("'", "&apos;");
-        data = data.replace("\"", "&quot;");
-        return data;
+        return parameter;
     }
 }
