@@ -29,6 +29,7 @@ public abstract class BackgroundTask<T> {
 
     private final Context context;
     private final BackgroundTaskCallBack<T> callBack;
+    private volatile boolean cancelled;
 
     public BackgroundTask(Context ctx, BackgroundTaskCallBack<T> callBack) {
         this.context = ctx;
@@ -47,19 +48,27 @@ public abstract class BackgroundTask<T> {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.runOnUIThread(result);
+                            if (!cancelled) callBack.runOnUIThread(result);
                         }
                     });
                 } catch (final Exception error) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.runOnUIThread(error);
+                            if (!cancelled) callBack.runOnUIThread(error);
                         }
                     });
                 }
             }
         });
+    }
+
+    /**
+     * The callback hears nothing more of this task. The request itself is not interrupted.
+     */
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        cancelled = true;
+        return true;
     }
 
     protected Context getContext() {

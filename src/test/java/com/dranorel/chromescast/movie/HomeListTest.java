@@ -7,6 +7,7 @@ import com.bitcodeing.framework.exceptions.InternetAccessException;
 import com.dranorel.chromescast.movie.core.model.Movies;
 import com.dranorel.chromescast.movie.core.workers.GetMoviesTask;
 import com.dranorel.chromescast.movie.ui.activity.MainActivity;
+import com.dranorel.chromescast.movie.ui.fragments.home.RecentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,30 @@ public class HomeListTest {
         TestSupport.settle();
         assertEquals(25, list.getAdapter().getItemCount());
         assertEquals("Cuentos de la noche larga", TestSupport.titles(list).get(list.getChildCount() - 1));
+    }
+
+    @Test
+    public void recentTabAsksAFailedPageAgainAndRepeatsNoPage() throws Exception {
+        TestSupport.startServer();
+        MovieApiServer.stop();
+        RecentFragment recent;
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            recent = (RecentFragment) activity.getSupportFragmentManager().getFragments().get(1);
+            TestSupport.settle();
+            TestSupport.waitFor(TestSupport.loaded(recent.getView()));
+        } finally {
+            TestSupport.startServer();
+        }
+
+        // Each pull asks for the next page: the failed page 1, then 2 and 3; page 4 is empty, on every pull.
+        RecyclerView list = (RecyclerView) recent.getView().findViewById(R.id.items);
+        for (int total : new int[]{10, 20, 25, 25, 25}) {
+            recent.onRefresh();
+            TestSupport.waitFor(TestSupport.loaded(recent.getView()));
+            assertEquals(total, list.getAdapter().getItemCount());
+        }
+        assertEquals("Operación Tormenta Gris", TestSupport.titles(list).get(0));
     }
 
     @Test

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import movieapi.MovieApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,5 +100,72 @@ public class SearchAndCategoriesTest {
         TestSupport.waitFor(TestSupport.count(list, 0));
         TestSupport.settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void aSearchMadeWhileAnotherLoadsShowsOnlyItsOwnResults() throws Exception {
+        TestSupport.startServer();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView forYou = (RecyclerView) activity.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.items);
+        TestSupport.waitFor(TestSupport.count(forYou, 10));
+        MaterialSearchView search = (MaterialSearchView) activity.findViewById(R.id.search_view);
+        search.showSearch();
+        search.setQuery("noche", true);
+        search.setQuery("faroles", true);
+        TestSupport.waitFor(TestSupport.count(forYou, 1));
+        TestSupport.settle();
+        assertEquals(Arrays.asList("La noche de los faroles"), TestSupport.titles(forYou));
+        activity.onBackPressed();
+
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        View recent = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        TestSupport.waitFor(TestSupport.loaded(recent));
+        search.showSearch();
+        search.setQuery("noche", true);
+        search.setQuery("faroles", true);
+        TestSupport.waitFor(TestSupport.count((RecyclerView) recent.findViewById(R.id.items), 1));
+    }
+
+    @Test
+    public void categoryListFollowsTheLastChoiceAndOutlivesAFailedPage() throws Exception {
+        TestSupport.startServer();
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.items);
+        TestSupport.waitFor(TestSupport.count(list, 7));
+        TestSupport.waitFor(TestSupport.loaded(screen));
+
+        // Drama, picked while Comedia still loads, lists its first 10 of 12 movies.
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select();
+        TestSupport.waitFor(TestSupport.count(list, 10));
+        TestSupport.settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        // Closing a search that reached its second page lists the genre from its first page again.
+        MaterialSearchView search = (MaterialSearchView) activity.findViewById(R.id.search_view);
+        search.showSearch();
+        search.setQuery("e", true);
+        TestSupport.waitFor(TestSupport.count(list, 10));
+        activity.onRefresh();
+        TestSupport.waitFor(TestSupport.count(list, 12));
+        search.closeSearch();
+        TestSupport.waitFor(TestSupport.count(list, 10));
+
+        // A failed page stops the spinner and is asked again; the empty page after it adds nothing.
+        MovieApiServer.stop();
+        try {
+            activity.onRefresh();
+            TestSupport.waitFor(TestSupport.loaded(screen));
+        } finally {
+            TestSupport.startServer();
+        }
+        for (int i = 0; i < 3; i++) {
+            activity.onRefresh();
+            TestSupport.waitFor(TestSupport.loaded(screen));
+            assertEquals(12, list.getAdapter().getItemCount());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.dranorel.chromescast.movie;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,18 @@ public final class TestSupport {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() == n;
+            }
+        };
+    }
+
+    /**
+     * True once the screen's pull-to-refresh spinner is off, that is while no page request runs.
+     */
+    public static Callable<Boolean> loaded(final View screen) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !((SwipeRefreshLayout) screen.findViewById(R.id.pull)).isRefreshing();
             }
         };
     }

@@ -52,6 +52,7 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
     private int genreId;
     private MoviesAdapter adapter;
     private int pagination = 0;
+    private GetMoviesByGenresTask task;
     private String querySearch = "";
 
     /**
@@ -124,7 +125,10 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // A new query starts again from the first page with an empty list.
+                // A new query cancels a request still running and starts again from the first page
+                // with an empty list.
+                if (task != null) task.cancel(true);
+                isRefreshing = false;
                 pagination = 0;
                 querySearch = query;
                 dataSet.clear();
@@ -135,6 +139,8 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                if (task != null) task.cancel(true);
+                isRefreshing = false;
                 querySearch = newText;
                 pagination = 0;
                 dataSet.clear();
@@ -153,6 +159,9 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
 
             @Override
             public void onSearchViewClosed() {
+                if (task != null) task.cancel(true);
+                isRefreshing = false;
+                pagination = 0;
                 querySearch = "";
                 dataSet.clear();
                 adapter.changeDataSet(dataSet);
@@ -222,6 +231,8 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
             genreId = data.id;
             setTitle(data.name);
         }
+        if (task != null) task.cancel(true);
+        isRefreshing = false;
         pagination = 0;
         querySearch = "";
         dataSet.clear();
@@ -250,8 +261,8 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
     }
 
     /**
-     * While a request is running, further refreshes are ignored. This includes ones caused by a
-     * tab change or a query typed in the meantime. The page advances when data is present or on
+     * While a request is running, further refreshes are ignored; a tab change or a query typed in
+     * the meantime cancels that request first. The page advances when data is present or on
      * the first load. For example, 0 becomes 1 and then 2 after results arrive. With an empty list
      * and pagination at 1, the same page is requested again.
      */
@@ -262,7 +273,7 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
             if (dataSet.size() > 0 || pagination == 0) {
                 pagination++;
             }
-            GetMoviesByGenresTask task = new GetMoviesByGenresTask(this, responseMovies);
+            task = new GetMoviesByGenresTask(this, responseMovies);
             task.setPagination(pagination);
             task.setQuery(querySearch);
             task.setGenres(genreId);
@@ -271,8 +282,8 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
     }
 
     /**
-     * A null result list leaves the data unchanged. An empty page sets pagination back to 0. The
-     * empty view follows whether the list has any items.
+     * A null result list leaves the data unchanged. An empty page takes pagination back, so the
+     * next refresh asks for that page again. The empty view follows whether the list has any items.
      */
     private BackgroundTaskCallBack<Movies> responseMovies = new BackgroundTaskCallBack<Movies>() {
         @Override
@@ -284,7 +295,7 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
                         dataSet.addAll(response.results);
                         adapter.changeDataSet(dataSet);
                     } else {
-                        pagination = 0;
+                        pagination--;
                     }
                 }
                 showEmptyView((dataSet.size() == 0));
@@ -293,7 +304,9 @@ public class CategoryActivity extends BaseActivity implements BackgroundTaskCall
 
         @Override
         public void runOnUIThread(Exception error) {
-
+            // The failed page is asked again on the next refresh.
+            setRefreshing(false);
+            pagination--;
         }
     };
 

@@ -51,6 +51,7 @@ public class ComingSoonFragment extends BaseFragment implements SwipeRefreshLayo
     private boolean search = false;
     private String querySearch = "";
     private Object objInterticial;
+    private GetMoviesPremiunTask task;
 
     public static ComingSoonFragment newInstance() {
         ComingSoonFragment fragment = new ComingSoonFragment();
@@ -106,7 +107,7 @@ public class ComingSoonFragment extends BaseFragment implements SwipeRefreshLayo
             if (dataSet.size() > 0 || pagination == 0) {
                 pagination++;
             }
-            GetMoviesPremiunTask task = new GetMoviesPremiunTask(getContext(), this);
+            task = new GetMoviesPremiunTask(getContext(), this);
             task.setPagination(pagination);
             task.setQuery(querySearch);
             task.execute();
@@ -152,8 +153,10 @@ public class ComingSoonFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onQueryResult(String query, boolean isFromKeyboard) {
-        // The old results are cleared and pushed to the adapter before the new request, so the
-        // previous query's pages never mix with the new one's.
+        // A request still running is cancelled and the old results are cleared before the new
+        // request, so the previous query's pages never mix with the new one's.
+        if (task != null) task.cancel(true);
+        isRefreshing = false;
         pagination=0;
         dataSet.clear();
         adapter.changeDataSet(dataSet);
@@ -190,15 +193,15 @@ public class ComingSoonFragment extends BaseFragment implements SwipeRefreshLayo
             return;
         }
         setRefreshing(false);
-        // A null response or null results leaves the list unchanged. An empty page resets
-        // pagination, so the next refresh asks for page 1.
+        // A null response or null results leaves the list unchanged. An empty page takes pagination
+        // back, so the next refresh asks for that page again.
         if(obj!=null && adapter!=null) {
             if(obj.results!=null) {
                 if(obj.results.size()>0) {
                     dataSet.addAll(obj.results);
                     adapter.changeDataSet(dataSet);
                 }else{
-                    pagination=0;
+                    pagination--;
                 }
             }
 
@@ -212,8 +215,9 @@ public class ComingSoonFragment extends BaseFragment implements SwipeRefreshLayo
         if (!isAdded() || isDetached()) {
             return;
         }
-        // Only the spinner is reset; dataSet and pagination stay as they were.
+        // The spinner is reset and pagination goes back, so the failed page is asked again.
         setRefreshing(false);
+        pagination--;
 
         // Other exceptions end the request without being logged.
         if (ex instanceof InternetAccessException) {

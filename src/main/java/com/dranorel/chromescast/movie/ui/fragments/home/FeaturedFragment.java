@@ -56,6 +56,7 @@ public class FeaturedFragment extends BaseFragment implements SwipeRefreshLayout
     private boolean search = false;
     private String querySearch = "";
     private Object objInterticial;
+    private GetMoviesFeaturedTask task;
 
     public static FeaturedFragment newInstance() {
         return new FeaturedFragment();
@@ -109,7 +110,7 @@ public class FeaturedFragment extends BaseFragment implements SwipeRefreshLayout
             if (dataSet.size() > 0 || pagination == 0) {
                 pagination++;
             }
-            GetMoviesFeaturedTask task = new GetMoviesFeaturedTask(getContext(), this);
+            task = new GetMoviesFeaturedTask(getContext(), this);
             task.setPagination(pagination);
             task.setQuery(querySearch);
             task.execute();
@@ -154,8 +155,10 @@ public class FeaturedFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onQueryResult(String query, boolean isFromKeyboard) {
-        // Clears the list and notifies the adapter before the new request, so results of different
-        // queries never mix.
+        // Cancels a request still running and clears the list before the new request, so results
+        // of different queries never mix.
+        if (task != null) task.cancel(true);
+        isRefreshing = false;
         pagination=0;
         dataSet.clear();
         adapter.changeDataSet(dataSet);
@@ -191,8 +194,8 @@ public class FeaturedFragment extends BaseFragment implements SwipeRefreshLayout
             return;
         }
         setRefreshing(false);
-        // A null response or null results leaves the list unchanged. An empty page resets
-        // pagination, so the next refresh asks for page 1.
+        // A null response or null results leaves the list unchanged. An empty page takes pagination
+        // back, so the next refresh asks for that page again.
         if(obj!=null && adapter!=null) {
             if(obj.results!=null) {
                 if(obj.results.size()>0) {
@@ -202,7 +205,7 @@ public class FeaturedFragment extends BaseFragment implements SwipeRefreshLayout
                     Collections.shuffle(dataSet);
                     adapter.changeDataSet(dataSet);
                 }else{
-                    pagination=0;
+                    pagination--;
                 }
             }
         }
@@ -215,8 +218,9 @@ public class FeaturedFragment extends BaseFragment implements SwipeRefreshLayout
         if (!isAdded() || isDetached()) {
             return;
         }
-        // Only the spinner is reset; dataSet and pagination stay.
+        // The spinner is reset and pagination goes back, so the failed page is asked again.
         setRefreshing(false);
+        pagination--;
 
         if (ex instanceof InternetAccessException) {
             CommonLogger.log(TAG, "internet error", LogType.WARNING);

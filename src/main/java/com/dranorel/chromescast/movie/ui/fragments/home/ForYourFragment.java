@@ -45,6 +45,7 @@ public class ForYourFragment extends BaseFragment implements  BackgroundTaskCall
     private String querySearch = "";
     private LinearLayout adContainer;
     private Object objInterticial;
+    private GetMoviesTask task;
 
     public static ForYourFragment newInstance() {
         return new ForYourFragment();
@@ -89,7 +90,7 @@ public class ForYourFragment extends BaseFragment implements  BackgroundTaskCall
         if (dataSet.size() > 0 || pagination == 0) {
             pagination++;
         }
-        GetMoviesTask task = new GetMoviesTask(getContext(), this);
+        task = new GetMoviesTask(getContext(), this);
         task.setPagination(pagination);
         task.setQuery(querySearch);
         task.execute();
@@ -114,8 +115,9 @@ public class ForYourFragment extends BaseFragment implements  BackgroundTaskCall
 
     @Override
     public void onQueryResult(String query, boolean isFromKeyboard) {
-        // Clears the list and notifies the adapter before the new request, so results of different
-        // queries never mix.
+        // Cancels a request still running and clears the list before the new request, so results
+        // of different queries never mix.
+        if (task != null) task.cancel(true);
         pagination = 0;
         dataSet.clear();
         adapter.changeDataSet(dataSet);
@@ -151,15 +153,15 @@ public class ForYourFragment extends BaseFragment implements  BackgroundTaskCall
             return;
         }
 
-        // A null response or null results leaves the list unchanged. An empty page resets
-        // pagination, so the next load asks for page 1.
+        // A null response or null results leaves the list unchanged. An empty page takes pagination
+        // back, so the next load asks for that page again.
         if (obj != null && adapter != null) {
             if (obj.results != null) {
                 if (obj.results.size() > 0) {
                     dataSet.addAll(obj.results);
                     adapter.changeDataSet(dataSet);
                 } else {
-                    pagination = 0;
+                    pagination--;
                 }
             }
         }
@@ -171,7 +173,9 @@ public class ForYourFragment extends BaseFragment implements  BackgroundTaskCall
             return;
         }
 
-        // Other exceptions end the request without being logged.
+        // pagination goes back, so the failed page is asked again. Other exceptions end the request
+        // without being logged.
+        pagination--;
         if (ex instanceof InternetAccessException) {
             CommonLogger.log(TAG, "internet error", LogType.WARNING);
         }

@@ -50,6 +50,7 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
     private String querySearch = "";
 
     private Object objInterticial;
+    private GetMoviesRecentsTask task;
 
     public static RecentFragment newInstance() {
         return new RecentFragment();
@@ -113,7 +114,7 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
             setRefreshing(true);
             pagination++;
             CommonLogger.log(TAG, "PAGINATION: " + pagination, LogType.WARNING);
-            GetMoviesRecentsTask task = new GetMoviesRecentsTask(getContext(), this);
+            task = new GetMoviesRecentsTask(getContext(), this);
             task.setPagination(pagination);
             task.setQuery(querySearch);
             task.execute();
@@ -164,8 +165,10 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onQueryResult(String result, boolean cropPhoto) {
 
-        // The old results and page count are dropped before the new fetch. If a fetch is already
-        // running, the refresh below is skipped.
+        // The old results and page count are dropped before the new fetch. A fetch still running
+        // is cancelled, so its results never reach the new list.
+        if (task != null) task.cancel(true);
+        isRefreshing = false;
         pagination = 0;
         dataSet.clear();
         adapter.changeDataSet(dataSet);
@@ -214,9 +217,9 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
                         dataSet.addAll(result.results);
                         adapter.changeDataSet(dataSet);
                     } else {
-                        // An empty page sends the counter back to 0, so the next refresh starts
-                        // from page 1 again.
-                        pagination = 0;
+                        // An empty page takes the counter back, so the next refresh asks for that
+                        // page again rather than page 1.
+                        pagination--;
                     }
                 }
             }
@@ -229,9 +232,10 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void runOnUIThread(Exception e) {
 
         if (isAdded() && !isDetached()) {
-            // A failed fetch only stops the spinner. The list is kept and the page number stays
-            // advanced, so the next refresh asks for the following page.
+            // A failed fetch stops the spinner. The list is kept and the page number goes back, so
+            // the next refresh asks for the same page again.
             setRefreshing(false);
+            pagination--;
 
             if (e instanceof InternetAccessException) {
                 // log the internet error
