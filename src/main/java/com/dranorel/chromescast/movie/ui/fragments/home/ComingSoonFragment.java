@@ -264,9 +264,8 @@ public class ComingSoonFragment extends BaseFragment implements SwipeRefreshLayo
     public boolean onBackPressed() {
         // Both halves reduce to search being set, so back is consumed whenever a search is active.
         if ((search && querySearch.isEmpty()) || (search && querySearch.length() > 0)) {
-            // Cleared so the reload that "close" starts in onQueryResult runs even while a search
-            // request is still running.
-            isRefreshing = false;
+            // "close" reaches onQueryResult, which cancels a running request and reloads the list
+            // without the query.
             getParent().suggestions(new String[]{"close"});
             search = false;
             querySearch = "";

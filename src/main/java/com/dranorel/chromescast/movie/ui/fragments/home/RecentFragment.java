@@ -278,10 +278,9 @@ public class RecentFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public boolean onBackPressed() {
 
-        // Any active search, with or without text, is closed here. Forcing the flag off lets the
-        // refresh that "close" starts in onQueryResult run even while a fetch is still running.
+        // Any active search, with or without text, is closed here. "close" reaches onQueryResult,
+        // which cancels a running fetch and reloads the list without the query.
         if ((search && querySearch.isEmpty()) || (search && querySearch.length() >0)) {
-            isRefreshing = false;
             getParent().suggestions(new String[]{"close"});
             // Close search
             search = false;
