@@ -64,15 +64,15 @@ public class CloudMessagingService extends FirebaseMessagingService {
         // One random value is the notification id, the extra and the PendingIntent request code,
         // so each notification gets its own PendingIntent; a repeated value replaces the earlier
         // notification.
-        int rand_int3 = rand.nextInt();
+        int notificationId = rand.nextInt();
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("notificationId", rand_int3);
+        intent.putExtra("notificationId", notificationId);
         // The attached Session is always freshly created and empty.
         intent.putExtra("notification", sessionNotification);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent with the same request code before
         // this one is created.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, rand_int3, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_push)
@@ -85,6 +85,6 @@ public class CloudMessagingService extends FirebaseMessagingService {
             notificationBuilder.setContentText(notification.getBody());
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(rand_int3, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }
