@@ -60,7 +60,7 @@ public class ForYourFragment extends BaseFragment implements  BackgroundTaskCall
     protected void onCreateView(Bundle savedInstanceState) {
 
         items = ((RecyclerView) findViewById(R.id.items));
-        adContainer = (LinearLayout) (LinearLayout) findViewById(R.id.banner_container);
+        adContainer = (LinearLayout) findViewById(R.id.banner_container);
 
         // When type_ads is 3, an interstitial is created and shown at once. onItemClick casts
         // objInterticial only under the same condition.
