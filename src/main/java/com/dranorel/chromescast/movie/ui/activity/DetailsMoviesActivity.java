@@ -33,7 +33,6 @@ import com.dranorel.chromescast.movie.core.favorite.DatabaseHelper;
 import com.dranorel.chromescast.movie.core.model.Genres;
 import com.dranorel.chromescast.movie.core.model.Movie;
 import com.dranorel.chromescast.movie.core.model.Rating;
-import com.dranorel.chromescast.movie.core.model.Reproductions;
 import com.dranorel.chromescast.movie.core.model.doRequest.RankingRequest;
 import com.dranorel.chromescast.movie.core.utils.AddADS;
 import com.dranorel.chromescast.movie.core.utils.DateUtil;
@@ -366,9 +365,6 @@ public class DetailsMoviesActivity extends BaseActivity implements View.OnClickL
      * Only the video URL is handed to the player.
      */
     private void loadVideo(String video) {
-        Reproductions reproductions = new Reproductions();
-        reproductions.url = video;
-        reproductions.title = movie.title;
         PlayerActivity.open(this, video);
     }
 
@@ -379,9 +375,6 @@ public class DetailsMoviesActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        Reproductions reproductions = new Reproductions();
-        reproductions.url = movie.videos.get(tab.getPosition());
-        reproductions.title = movie.title;
         PlayerActivity.open(this, movie.videos.get(tab.getPosition()));
     }
 
