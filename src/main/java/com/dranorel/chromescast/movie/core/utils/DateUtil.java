@@ -31,9 +31,8 @@ public final class DateUtil {
         UUID timeUuid = UUID.fromString(timeUuidString);
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.clear();
-        // Calendar months are zero-based, so 9 means October; the UUID clock counts from this
-        // Gregorian start rather than from the Unix epoch.
-        calendar.set(1582, 9, 15, 0, 0, 0);
+        // The UUID clock counts from this Gregorian start rather than from the Unix epoch.
+        calendar.set(1582, Calendar.OCTOBER, 15, 0, 0, 0);
         long fromGregorianToEpoch = calendar.getTime().getTime(); // offset from gregorian to unix epoch
         // UUID time counts 100-nanosecond units; dividing by 10000 gives ms, e.g. 50,000,000 units
         // become 5,000 ms.
@@ -53,7 +52,7 @@ public final class DateUtil {
         SimpleDateFormat formatDate = new SimpleDateFormat(format, Locale.getDefault());
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.clear();
-        calendar.set(1970, 1, 1, 0, 0, 0);
+        calendar.set(1970, Calendar.FEBRUARY, 1, 0, 0, 0);
         calendar.setTimeZone(TimeZone.getTimeZone("US/Eastern"));
         calendar.setTimeInMillis(timestamp);
 
